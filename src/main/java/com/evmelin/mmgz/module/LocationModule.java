@@ -174,8 +174,9 @@ public class LocationModule extends ReactContextBaseJavaModule {
     public void stopTracking() {
         // Does nothing until startTracking has created a client.
         if(mLBSClient != null){
-            mLBSClient.setOnTraceListener(null);
+            // The listener is cleared after stopTrace, so onStopTraceCallback still resets isServiceStart.
             mLBSClient.stopTrace(mTrace, null);
+            mLBSClient.setOnTraceListener(null);
             mLBSClient.clear();
         }
     }

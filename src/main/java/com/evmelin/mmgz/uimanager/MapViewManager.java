@@ -132,7 +132,7 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
                 Log.d("onReceiveLocation", "" + bdLocation.getLocTypeDescription());
 
 
-                //定位异常只在首次出现时通知
+                //定位异常只在首次出现时通知，直到再有一次成功定位
                 if (bdLocation.getLocType() == 62 && isFirstLocation) {
                     isFirstLocation = false;
                     WritableMap params = Arguments.createMap();
@@ -144,11 +144,15 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
                 } else if ((bdLocation.getLocType() == 66 || bdLocation.getLocType() == 67 || bdLocation.getLocType() == 63) && isFirstLocation) {
                     isFirstLocation = false;
                     WritableMap params = Arguments.createMap();
-                    params.putInt("code", 63);
+                    params.putInt("type", 63);
                     params.putString("msg", "请检查网络");
                     params.putInt("code", 5);
                     EmitUtil.send2JS(reactContext, "LocException", params);
                     ToastUtil.showLong(reactContext, "请检查网络连接");
+                }
+                // A good fix lets the next error be reported again.
+                if (bdLocation.getLocType() == 61 || bdLocation.getLocType() == 161 || bdLocation.getLocType() == 66) {
+                    isFirstLocation = true;
                 }
             }
         };
@@ -420,6 +424,7 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
         // These ids must match the numbers tested in receiveCommand.
         Map<String, Integer> map = MapBuilder.of("moveToUserLocation", 1);
         map.put("moveToGeoFenceLocation", 2);
+        map.put("destroyMapView", 3);
         return map;
     }
 
@@ -434,6 +439,12 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
             MapStatusUpdate status = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(mCurrentLat, mCurrentLon)).zoom(defaultZoom).build());
             // This moves the view held in the field, not root.
             mapView.getMap().animateMapStatus(status);
+        } else if (commandId == 2) {
+            // Nothing while no fence is drawn.
+            if (centerMarkPoint == null) {
+                return;
+            }
+            root.getMap().animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(centerMarkPoint).zoom(defaultZoom).build()));
         } else if (commandId == 3) {
             onDestroy();
         }

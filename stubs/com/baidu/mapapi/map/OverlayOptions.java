@@ -1,0 +1,5 @@
+// Stand-in for Baidu's map SDK (not served by any registry): what BaiduMap.addOverlay draws from.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}

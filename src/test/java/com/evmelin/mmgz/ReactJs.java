@@ -23,6 +23,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.ViewManagerPropertyUpdater;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -117,7 +118,7 @@ public class ReactJs {
     /** Sets props by their JS names: key, value, key, value… */
     @SuppressWarnings("unchecked")
     public void setProps(String manager, View view, Object... keysAndValues) {
-        managers.get(manager).updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(keysAndValues)));
+        ViewManagerPropertyUpdater.updateProps(managers.get(manager), view, new ReactStylesDiffMap(JavaOnlyMap.of(keysAndValues)));
     }
 
     @SuppressWarnings("unchecked")

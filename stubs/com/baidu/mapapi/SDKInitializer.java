@@ -1,14 +1,12 @@
-// Stand-in for Baidu's map SDK (not served by any registry): keeps the context and coordinate type it is given.
+// Stand-in for Baidu's map SDK (not served by any registry): keeps the coordinate type it is given.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-    public static Context context;
     public static CoordType coordType;
 
     public static void initialize(Context context) {
-        SDKInitializer.context = context;
     }
 
     public static void setCoordType(CoordType coordType) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,12 +70,16 @@ public class MapViewManagerTest {
         assertEquals(MyLocationConfiguration.LocationMode.NORMAL, map.myLocationConfiguration.locationMode);
         assertEquals(1, LocationClient.running.size());
         assertEquals(2000, LocationClient.running.get(0).option.scanSpan);
-        assertTrue(ShadowToast.shownToastCount() == 0);
+        assertEquals(0, ShadowToast.shownToastCount());
 
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         js.createView("MapView");
         assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        js.createView("MapView");
+        assertEquals("无可用网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -12,8 +12,8 @@ import com.evmelin.mmgz.R;
  * Builds notifications on the app's channel (API 26+).
  */
 public class NotificationUtils extends ContextWrapper {
-    public static final String CHANNEL_ID = "com.evmelin.mmgz";
-    public static final String CHANNEL_NAME = "定位服务";
+    private static final String CHANNEL_ID = "com.evmelin.mmgz";
+    private static final String CHANNEL_NAME = "定位服务";
 
     public NotificationUtils(Context context) {
         super(context);

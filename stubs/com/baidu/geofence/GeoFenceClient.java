@@ -14,14 +14,13 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class GeoFenceClient {
     private static final long STAY_MILLIS = 10 * 60 * 1000;
 
-    public final List<GeoFence> fences = new ArrayList<>();
     public String action;
     public boolean highAccuracy;
     public GeoFenceListener listener;
@@ -32,7 +31,8 @@ public class GeoFenceClient {
 
     private final Context context;
     private final LocationClient locationClient;
-    private final Map<GeoFence, State> states = new HashMap<>();
+    /** The fences, in the order they were added, each with what its last fixes found. */
+    private final Map<GeoFence, State> fences = new LinkedHashMap<>();
     private int lastFenceId;
 
     private static class State {
@@ -80,8 +80,7 @@ public class GeoFenceClient {
         List<GeoFence> added = new ArrayList<>();
         if (points.size() >= 3) {
             GeoFence fence = new GeoFence(String.valueOf(++lastFenceId), customId, new ArrayList<>(points));
-            fences.add(fence);
-            states.put(fence, new State());
+            fences.put(fence, new State());
             added.add(fence);
             locationClient.start();
         }
@@ -92,7 +91,6 @@ public class GeoFenceClient {
 
     public void removeGeoFence() {
         fences.clear();
-        states.clear();
         locationClient.stop();
     }
 
@@ -100,8 +98,9 @@ public class GeoFenceClient {
         int type = location.getLocType();
         boolean fixed = type == 61 || type == 161 || type == 66;
         long now = SystemClock.elapsedRealtime();
-        for (GeoFence fence : new ArrayList<>(fences)) {
-            State state = states.get(fence);
+        for (Map.Entry<GeoFence, State> entry : fences.entrySet()) {
+            GeoFence fence = entry.getKey();
+            State state = entry.getValue();
             if (!fixed) {
                 send(fence, 18);
                 continue;

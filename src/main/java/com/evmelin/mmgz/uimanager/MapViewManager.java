@@ -396,10 +396,10 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
         // For TYPE_ORIENTATION, value X is the azimuth in degrees, 0 to 360.
         double x = event.values[SensorManager.DATA_X];
 
-        // The map is redrawn only when the heading jumps by more than 1 degree from the previous
-        // event. lastX is updated on every event, so a turn of 0.5 degrees per event never
-        // triggers a redraw.
+        // The map is redrawn when the heading has moved more than 1 degree from the last drawn
+        // one. lastX is the drawn heading, so slow turns add up until they cross the threshold.
         if (Math.abs(x - lastX) > 1.0) {
+            lastX = x;
             mCurrentDirection = (float) x;
             myLocationData = new MyLocationData.Builder()
                     .accuracy(mCurrentAccracy)
@@ -410,8 +410,6 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
             // 显示当前方向的定位数据
             mapView.getMap().setMyLocationData(myLocationData);
         }
-
-        lastX = x;
     }
 
     @Override

@@ -43,6 +43,7 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.evmelin.mmgz.R;
+import com.evmelin.mmgz.model.Constants;
 import com.evmelin.mmgz.utils.ColorUtil;
 import com.evmelin.mmgz.utils.ConvertUtils;
 import com.evmelin.mmgz.utils.EmitUtil;
@@ -133,25 +134,25 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
 
 
                 //定位异常只在首次出现时通知，直到再有一次成功定位
-                if (bdLocation.getLocType() == 62 && isFirstLocation) {
+                if (bdLocation.getLocType() == Constants.LocationResultType.TypeCriteriaException && isFirstLocation) {
                     isFirstLocation = false;
                     WritableMap params = Arguments.createMap();
-                    params.putInt("type", 62);
+                    params.putInt("type", Constants.LocationResultType.TypeCriteriaException);
                     params.putString("msg", "请检查定位权限");
                     params.putInt("code", 2);
                     EmitUtil.send2JS(reactContext, "LocException", params);
                     ToastUtil.showLong(reactContext, "请检查定位权限");
-                } else if ((bdLocation.getLocType() == 66 || bdLocation.getLocType() == 67 || bdLocation.getLocType() == 63) && isFirstLocation) {
+                } else if ((bdLocation.getLocType() == Constants.LocationResultType.TypeOffLineLocation || bdLocation.getLocType() == Constants.LocationResultType.TypeOffLineLocationFail || bdLocation.getLocType() == Constants.LocationResultType.TypeNetWorkException) && isFirstLocation) {
                     isFirstLocation = false;
                     WritableMap params = Arguments.createMap();
-                    params.putInt("type", 63);
+                    params.putInt("type", Constants.LocationResultType.TypeNetWorkException);
                     params.putString("msg", "请检查网络");
                     params.putInt("code", 5);
                     EmitUtil.send2JS(reactContext, "LocException", params);
                     ToastUtil.showLong(reactContext, "请检查网络连接");
                 }
                 // A good fix lets the next error be reported again.
-                if (bdLocation.getLocType() == 61 || bdLocation.getLocType() == 161 || bdLocation.getLocType() == 66) {
+                if (bdLocation.getLocType() == Constants.LocationResultType.TypeGpsLocation || bdLocation.getLocType() == Constants.LocationResultType.TypeNetWorkLocation || bdLocation.getLocType() == Constants.LocationResultType.TypeOffLineLocation) {
                     isFirstLocation = true;
                 }
             }

@@ -43,6 +43,7 @@ import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.evmelin.mmgz.R;
+import com.evmelin.mmgz.model.Commands;
 import com.evmelin.mmgz.model.Constants;
 import com.evmelin.mmgz.utils.ColorUtil;
 import com.evmelin.mmgz.utils.ConvertUtils;
@@ -420,17 +421,17 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
 
     @Override
     public Map<String, Integer> getCommandsMap() {
-        // These ids must match the numbers tested in receiveCommand.
-        Map<String, Integer> map = MapBuilder.of("moveToUserLocation", 1);
-        map.put("moveToGeoFenceLocation", 2);
-        map.put("destroyMapView", 3);
+        // receiveCommand tests the same Commands ids.
+        Map<String, Integer> map = MapBuilder.of(Commands.moveToUserLocation.name, Commands.moveToUserLocation.commandId);
+        map.put(Commands.moveToGeoFenceLocation.name, Commands.moveToGeoFenceLocation.commandId);
+        map.put(Commands.destroyMapView.name, Commands.destroyMapView.commandId);
         return map;
     }
 
     @Override
     public void receiveCommand(MapView root, int commandId, ReadableArray args) {
         super.receiveCommand(root, commandId, args);
-        if (commandId == 1) {
+        if (commandId == Commands.moveToUserLocation.commandId) {
             // Latitude 0.0 is the starting value, so it is read as "no fix received yet".
             if (mCurrentLat == 0) {
                 return;
@@ -438,13 +439,13 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
             MapStatusUpdate status = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(mCurrentLat, mCurrentLon)).zoom(defaultZoom).build());
             // This moves the view held in the field, not root.
             mapView.getMap().animateMapStatus(status);
-        } else if (commandId == 2) {
+        } else if (commandId == Commands.moveToGeoFenceLocation.commandId) {
             // Nothing while no fence is drawn.
             if (centerMarkPoint == null) {
                 return;
             }
             root.getMap().animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(centerMarkPoint).zoom(defaultZoom).build()));
-        } else if (commandId == 3) {
+        } else if (commandId == Commands.destroyMapView.commandId) {
             onDestroy();
         }
     }

@@ -317,9 +317,8 @@ public class LocationModule extends ReactContextBaseJavaModule {
                 }
             }
             if(!permissionList.isEmpty()){
-                String[] pp = new String[permissionList.size()];
                 // Only permissions not yet granted are requested, with request code 0.
-                this.getCurrentActivity().requestPermissions(permissionList.toArray(pp), 0);
+                this.getCurrentActivity().requestPermissions(permissionList.toArray(new String[permissionList.size()]), 0);
             }
         }
     }

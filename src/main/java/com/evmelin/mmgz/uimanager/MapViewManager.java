@@ -121,7 +121,6 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
                 mCurrentLat = bdLocation.getLatitude();
                 mCurrentLon = bdLocation.getLongitude();
                 mCurrentAccracy = bdLocation.getRadius();
-                bdLocation.getLocType();
                 // The heading comes from mCurrentDirection, which onSensorChanged keeps current.
                 myLocationData = new MyLocationData.Builder()
                         .accuracy(mCurrentAccracy)
@@ -228,7 +227,7 @@ public class MapViewManager extends SimpleViewManager<MapView> implements Sensor
         float mapZoom = (float) properties.getDouble("zoom");
         if (mapZoom > 0) {
             defaultZoom = mapZoom;
-            MapStatus ms = new MapStatus.Builder().zoom(Float.parseFloat(properties.getDouble("zoom") + "")).build();
+            MapStatus ms = new MapStatus.Builder().zoom(mapZoom).build();
             MapStatusUpdate status = MapStatusUpdateFactory.newMapStatus(ms);
             map.setMapStatus(status);
         }
